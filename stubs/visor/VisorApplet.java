@@ -4,7 +4,6 @@ package visor;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
-import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -43,8 +42,8 @@ public class VisorApplet implements AppletStub
         });
         applet.init();
         applet.start();
-        // MiCanvas has no preferred size, so the applet asks for the size it is given.
-        applet.setPreferredSize(new Dimension(Integer.parseInt(ancho), Integer.parseInt(alto)));
+        // MiCanvas has no preferred size, so the applet asks for the size jbInit gave it.
+        applet.setPreferredSize(applet.getSize());
         marco.pack();
         marco.setVisible(true);
         return applet;

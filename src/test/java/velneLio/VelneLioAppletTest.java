@@ -57,9 +57,10 @@ class VelneLioAppletTest
       espera(() -> applet.hilo.msg == 0 && applet.hilo.getState() == Thread.State.WAITING);
   }
 
-  double energia()
+  // Energía de la etapa i redondeada como en pantalla
+  double energia(int i)
   {
-      return Math.round(canvas.energiaAcumulada[canvas.iEtapa]*10)/10.;
+      return Math.round(canvas.energiaAcumulada[i]*10)/10.;
   }
 
   @Test
@@ -86,7 +87,7 @@ class VelneLioAppletTest
       esperaParada();
       assertEquals(1.81, canvas.t, 1e-9);
       assertEquals(5, canvas.iEtapa);
-      assertEquals(1999.3, energia());
+      assertEquals(1999.3, energia(canvas.iEtapa));
   }
 
   @Test
@@ -97,7 +98,7 @@ class VelneLioAppletTest
       esperaParada();
       assertEquals(2, canvas.iEtapa);
       assertEquals(1.04, canvas.t, 0.005);
-      assertEquals(-27.4, Math.round(canvas.energiaAcumulada[3]*10)/10.);
+      assertEquals(-27.4, energia(3));
   }
 
   @Test
@@ -116,7 +117,7 @@ class VelneLioAppletTest
       esperaParada();
       assertEquals(3.69, canvas.t, 0.005);
       assertEquals(5, canvas.iEtapa);
-      assertEquals(612.9, energia());
+      assertEquals(612.9, energia(canvas.iEtapa));
   }
 
   @Test
