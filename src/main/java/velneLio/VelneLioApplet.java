@@ -159,17 +159,18 @@ public class VelneLioApplet extends Applet
 
     /**
      * Resets the pause toggle, so the next press of Pausa sends 0. A non-numeric field makes
-     * Double.valueOf throw before setNuevo, so the canvas keeps its previous run.
+     * Double.valueOf throw before anything changes, so the buttons and the canvas stay as they
+     * were.
      */
     void btnEmpieza_actionPerformed(ActionEvent e) 
     {
+        double masa=Double.valueOf(textMasa.getText());
+        double ddp=Double.valueOf(textPotencial.getText());
+        double periodo=Double.valueOf(textPeriodo.getText());
         btnPausa.setEnabled(true);
         btnPaso.setEnabled(true);
         btnPausa.setLabel("  Pausa  ");
         bPausa = true;
-        double masa=Double.valueOf(textMasa.getText());
-        double ddp=Double.valueOf(textPotencial.getText());
-        double periodo=Double.valueOf(textPeriodo.getText());
         int carga = chCarga.getSelectedIndex()+1;
         canvas.setNuevo(carga,masa,ddp,periodo);
         // Message 2 is also what resuming from a pause sends.
