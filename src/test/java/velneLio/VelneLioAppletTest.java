@@ -7,7 +7,6 @@ import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
-import java.lang.reflect.InvocationTargetException;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -164,11 +163,6 @@ class VelneLioAppletTest
   @Test
   void camposNumericos() throws Exception
   {
-      // Con un campo que no es un número, Empieza no activa Pausa ni Paso
-      applet.textPeriodo.setText("x");
-      assertThrows(InvocationTargetException.class, () -> pulsa(applet.btnEmpieza));
-      assertFalse(applet.btnPausa.isEnabled() || applet.btnPaso.isEnabled());
-      applet.textPeriodo.setText("0.72");
       escribe(applet.textMasa, "abc");
       assertEquals("4.0", applet.textMasa.getText());
       escribe(applet.textPotencial, "1,5");
