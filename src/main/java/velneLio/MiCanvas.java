@@ -23,7 +23,7 @@ public class MiCanvas extends Canvas
   int carga = 2;
   final int nEtapas = 5;
   final double lonEtapa = 0.05, lonInicial = 0.01;
-  double temp[] = new double[nEtapas+1];     // Tiempos en cada etapa
+  double tiempos[] = new double[nEtapas+1];   // Tiempos en cada etapa
   double lonEtapas[] = new double[nEtapas+1]; // Longitudes de cada etapa
   double ddpEtapas[] = new double[nEtapas+2]; // ddp de cada etapa
   double energiaAcumulada[] = new double[nEtapas+2]; // Energía acumulada en cada etapa
@@ -121,11 +121,11 @@ public class MiCanvas extends Canvas
         //v = sqrt( 2*q*V/m )  E = qV  v = sqrt(2E/m). En MKS
         double v = Math.sqrt(2*energiaAcumulada[i]*1.6e-19/(masa*1.67e-27));
         //dt = l/v. Pasar a microsegundos
-        temp[i] = temp[i-1] + lonEtapa*Math.sqrt(i)*1e6/v;
+        tiempos[i] = tiempos[i-1] + lonEtapa*Math.sqrt(i)*1e6/v;
         // Voltage when the particle reaches the end of tube i. With mass 4, 400 eV gives about
         // 1.38e5 m/s, so tube 1 takes 0.361 µs. That is about half the default 0.72 µs period, so
         // the field has reversed by then.
-        double V = ddp*Math.cos(2*Math.PI*temp[i]/periodo);
+        double V = ddp*Math.cos(2*Math.PI*tiempos[i]/periodo);
         for (int j=0;j<=nEtapas;j+=2)
         {
             ddpEtapas[j] = V;
@@ -406,10 +406,10 @@ public class MiCanvas extends Canvas
  
       //v = sqrt( 2*q*V/m )  E = qV  v = sqrt(2E/m)
       // d = d_i + v t
-      x = xInicial + Math.sqrt(2*energiaAcumulada[iEtapa]*1.6e-19/(masa*1.67e-27))*(t-temp[iEtapa-1])*1e-6;
-      // x grows from the start of the current tube for the time since temp[iEtapa-1]. On passing
+      x = xInicial + Math.sqrt(2*energiaAcumulada[iEtapa]*1.6e-19/(masa*1.67e-27))*(t-tiempos[iEtapa-1])*1e-6;
+      // x grows from the start of the current tube for the time since tiempos[iEtapa-1]. On passing
       // the tube's exit time, xInicial moves to the tube end before the stop checks.
-      if ( t>temp[iEtapa] )
+      if ( t>tiempos[iEtapa] )
       {
           xInicial = lonEtapas[iEtapa];
           if ( x > lonEtapas[nEtapas] ) parent.hilo.putMsg(0);
