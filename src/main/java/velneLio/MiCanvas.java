@@ -312,7 +312,7 @@ public class MiCanvas extends Canvas
       double escEnergia = (10*cAlto)/(10.*carga*ddp); // 10*q*V en ordenadas
       int orgYEnergia = wAlto-cAlto;
       int orgXEnergia = 3*wAncho/4;
-      int escEtapas = (wAncho-orgXEnergia-cAlto)/5; // 5 etapas en abscisas
+      int escEtapas = (wAncho-orgXEnergia-cAlto)/nEtapas; // 5 etapas en abscisas
 
       g.setColor(Color.black);
       g.drawLine(orgXEnergia,orgYEnergia,wAncho,orgYEnergia);
@@ -329,7 +329,7 @@ public class MiCanvas extends Canvas
       }
 
       // Leyendas
-      for (int i=0;i<5;i++)
+      for (int i=0;i<nEtapas;i++)
       {
           int x =  orgXEnergia+i*escEtapas + escEtapas/2;
           String texto = String.valueOf(i+1);
